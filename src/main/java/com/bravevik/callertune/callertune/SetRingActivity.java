@@ -1,0 +1,283 @@
+package com.bravevik.callertune.callertune;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.bravevik.callertune.R;
+
+import java.io.File;
+import java.io.IOException;
+
+import unnamed.BaseActivity;
+import unnamed.PermissionHelper;
+
+public class SetRingActivity extends BaseActivity implements View.OnClickListener {
+
+    public RelativeLayout ringtoneCard;
+    public RelativeLayout notificationCard;
+    public RelativeLayout alarmCard;
+    public RelativeLayout callertuneCard;
+
+    public String fileName;
+    public String fileUrl;
+
+    public ImageView backButton;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set_ring);
+
+        showBanner((RelativeLayout)findViewById(R.id.rel_banner));
+        getIntent().getStringExtra("id");
+        getIntent().getStringExtra("name");
+        fileName = getIntent().getStringExtra("filename");
+        getIntent().getStringExtra("duration");
+        fileUrl = getIntent().getStringExtra("url");
+
+        ringtoneCard = (RelativeLayout) findViewById(R.id.set_ringtone_card);
+        notificationCard = (RelativeLayout) findViewById(R.id.set_notification_card);
+        alarmCard = (RelativeLayout) findViewById(R.id.set_alarm_card);
+        callertuneCard = (RelativeLayout) findViewById(R.id.set_callertune_card);
+
+        ringtoneCard.setOnClickListener(this);
+        notificationCard.setOnClickListener(this);
+        alarmCard.setOnClickListener(this);
+        callertuneCard.setOnClickListener(this);
+
+        backButton = findViewById(R.id.btn_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+
+
+    }
+
+    public final boolean hasWriteSettingsPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
+            } else {
+                if (!Settings.System.canWrite(this)) {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } else {
+                    return true;
+                }
+            }
+            return false;
+        } else {
+            return false;
+        }
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (hasWriteSettingsPermission()) {
+            switch (view.getId()) {
+                case R.id.set_ringtone_card:
+
+                    Animation rAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                    ringtoneCard.startAnimation(rAnimation);
+                    rAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            try {
+                                downloadAndSetRingtone(SetRingActivity.this,RingtoneManager.TYPE_RINGTONE, "Ringtone");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
+
+
+                    break;
+                case R.id.set_notification_card:
+                    Animation nAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                    notificationCard.startAnimation(nAnimation);
+                    nAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            try {
+                                downloadAndSetRingtone(SetRingActivity.this,RingtoneManager.TYPE_NOTIFICATION, "Nofification Sound");
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
+                    break;
+                case R.id.set_alarm_card:
+                    Animation aAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                    alarmCard.startAnimation(aAnimation);
+                    aAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            try {
+                                downloadAndSetRingtone(SetRingActivity.this,RingtoneManager.TYPE_ALARM, "Alarm Sound");
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
+
+                    break;
+                case R.id.set_callertune_card:
+                    Animation cAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                    callertuneCard.startAnimation(cAnimation);
+                    cAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            try {
+                                startActivity(new Intent(SetRingActivity.this, SetCallertuneActivity.class));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
+
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 12) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                hasWriteSettingsPermission();
+            }
+        }
+    }
+
+    public static void downloadAndSetRingtone(SetRingActivity instance, int ringtoneType, String ringtoneName) {
+        File create = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES);
+        if (!create.exists()) {
+            create.mkdirs();
+            Log.e("SetRingActivity", "Folder is Created  ");
+        } else {
+            Log.e("SetRingActivity", "Folder is Exists  ");
+        }
+
+
+        File create1 = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES + "/" + instance.fileName);
+        Log.e("SetRingActivity", create1.getPath());
+
+        if (!isInsideFolder(create, create1)) {
+            Log.e("SetRingActivity", "Invalid file name: " + instance.fileName);
+            return;
+        }
+
+        if (!create1.exists()) {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(instance.fileUrl));
+            request.setDescription("is Downloaded");
+            request.setTitle(instance.fileName);
+            request.allowScanningByMediaScanner();
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, instance.fileName);
+            Log.e("SetRingActivity", "FileName :_91" + instance.fileName);
+
+            // get download service and enqueue file
+            DownloadManager manager = (DownloadManager) instance.getSystemService(Context.DOWNLOAD_SERVICE);
+            manager.enqueue(request);
+        }
+
+        Log.e("SetRingActivity", "MP3 FILEPATH :" + create1.getPath());
+
+        // Get the File
+
+        File sound = new File(create1.getPath());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, sound.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, create1.getName());
+        values.put(MediaStore.MediaColumns.SIZE, 215454);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        values.put(MediaStore.Audio.Media.DURATION, 230);
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+        values.put(MediaStore.Audio.Media.IS_ALARM, true);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+
+// Insert it into the database
+        Uri.parse(create1.getPath());
+        Log.i("TAG", "the absolute path of the file is :" + sound.getAbsolutePath());
+        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sound.getAbsolutePath());
+        Uri newerUri = instance.getContentResolver().insert(newUri, values);
+        System.out.println("uri==" + newUri);
+
+        Log.i("TAG", "the ringtone uri is :" + newerUri);
+
+        RingtoneManager.setActualDefaultRingtoneUri(instance, ringtoneType, newerUri);
+        Toast.makeText(instance, ringtoneName + " Set Successfully", Toast.LENGTH_SHORT).show();
+    }
+
+    private static boolean isInsideFolder(File folder, File file) {
+        try {
+            String base = folder.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+}
