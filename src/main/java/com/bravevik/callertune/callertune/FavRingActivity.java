@@ -54,7 +54,7 @@ public class FavRingActivity extends BaseActivity {
             }
         });
         RelativeLayout bannerLayout = (RelativeLayout)findViewById(R.id.rel_banner);
-        loadBanner(bannerLayout);
+        showBanner(bannerLayout);
 
         AdManager.getInstance(this).setAdsEnabled(false);
         emptyText = findViewById(R.id.no_status);
@@ -62,7 +62,7 @@ public class FavRingActivity extends BaseActivity {
         favRecycler = findViewById(R.id.fav_ring_view);
 
         favRecycler.setHasFixedSize(true);
-        favRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        favRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class FavWallActivity extends BaseActivity {
         setContentView(R.layout.activity_fav_wall);
         AdManager.getInstance(this).setAdsEnabled(false);
         RelativeLayout bannerLayout = (RelativeLayout)findViewById(R.id.rel_banner);
-        loadBanner(bannerLayout);
+        showBanner(bannerLayout);
 
         titleText = findViewById(R.id.toolbar_title);
         titleText.setText("Favourite Wallpaper");

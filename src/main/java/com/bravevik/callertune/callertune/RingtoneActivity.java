@@ -55,17 +55,17 @@ public class RingtoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone);
         ringtoneRecycler = findViewById(R.id.ringtone_view);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ringtoneRecycler.setLayoutManager(layoutManager);
         ringtoneRecycler.setHasFixedSize(true);
 
         RelativeLayout bannerLayout = (RelativeLayout)findViewById(R.id.rel_banner);
-        loadBanner(bannerLayout);
+        showBanner(bannerLayout);
 
         ringtones = new ArrayList<RingtoneItem>();
         ringtoneAdapter = new RingtoneAdapter(this, ringtones);
         ringtoneRecycler.setAdapter(ringtoneAdapter);
-        ringtoneRecycler.h(scrollListener);
+        ringtoneRecycler.addOnScrollListener(scrollListener);
         category = getIntent().getStringExtra("cate");
         categoryId = getIntent().getStringExtra("id");
         Log.e("RingTone", "CateId :" + categoryId);
@@ -92,7 +92,7 @@ public class RingtoneActivity extends BaseActivity {
         Log.e("RingTone","Stop");
         if (!ringtoneAdapter.playingUrl.equals("")){
             ringtoneAdapter.items.get(ringtoneAdapter.playingIndex).isPlaying = false;
-            ringtoneAdapter.a_3.c(ringtoneAdapter.playingIndex, 1);
+            ringtoneAdapter.notifyItemChanged(ringtoneAdapter.playingIndex);
             ringtoneAdapter.playingUrl = "";
             ringtoneAdapter.mediaPlayer.stop();
             ringtoneAdapter.mediaPlayer.release();
@@ -104,11 +104,11 @@ public class RingtoneActivity extends BaseActivity {
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (recyclerView.getAdapter().a() != 0) {
-                int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).k1();
+            if (recyclerView.getAdapter().getItemCount() != 0) {
+                int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 if (lastItem == -1)
                     return;
-                if (lastItem == recyclerView.getAdapter().a() - 1) {
+                if (lastItem == recyclerView.getAdapter().getItemCount() - 1) {
                     if (lastLoadIndex != lastItem) {
                         lastLoadIndex = lastItem;
                         Log.e("RingTone", "LoadMore");
@@ -172,7 +172,7 @@ public class RingtoneActivity extends BaseActivity {
                                                     }
                                                 }
                                             }
-                                            ringtoneAdapter.a_3.b();
+                                            ringtoneAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 }

@@ -40,7 +40,7 @@ public class RingtoneCategoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_category);
 
-        AdManager.getInstance(this).setBannerVisible(false);
+        AdManager.getInstance(this).setAdsEnabled(false);
 
         ((TextView)findViewById(R.id.toolbar_title)).setText("Ringtone");
         backButton = findViewById(R.id.btn_back);

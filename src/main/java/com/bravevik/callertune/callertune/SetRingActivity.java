@@ -21,13 +21,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.bravevik.callertune.R;
 
 import java.io.File;
 import java.io.IOException;
 
 import unnamed.BaseActivity;
-import unnamed.PermissionHelper;
 
 public class SetRingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -78,7 +79,7 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
 
     public final boolean hasWriteSettingsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
             } else {
                 if (!Settings.System.canWrite(this)) {

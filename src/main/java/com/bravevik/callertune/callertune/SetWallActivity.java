@@ -53,17 +53,14 @@ public class SetWallActivity extends ToolbarActivity {
         selectedIndexIntent=intent.getExtras().getInt("idd");
         Log.e("position",""+selectedIndexIntent);
         viewPager.setCurrentItem(selectedIndexIntent);
-        ViewPager.j pageChangeListener = new ViewPager.j() {
+        currentPosition = selectedIndexIntent;
+        ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 currentPosition = i;
             }
         };
-        // register the page listener on the pager's listener list
-        if (viewPager.T == null) {
-            viewPager.T = new ArrayList<>();
-        }
-        viewPager.T.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -111,7 +108,7 @@ public class SetWallActivity extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        onBackPressedDispatcher.onBackPressed();
+        super.onBackPressed();
     }
 
 

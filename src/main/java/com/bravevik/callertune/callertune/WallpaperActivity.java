@@ -82,7 +82,7 @@ public class WallpaperActivity extends BaseActivity {
         wallpaperAdapter = new WallpaperAdapter(this, wallpapers);
         wallpaperView.setAdapter(wallpaperAdapter);
 
-        wallpaperView.h(scrollListener);
+        wallpaperView.addOnScrollListener(scrollListener);
 
         loadWallpapers();
 
@@ -106,7 +106,7 @@ public class WallpaperActivity extends BaseActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (recyclerView.getAdapter().getItemCount() != 0) {
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int position = llm.k1();
+                int position = llm.findLastCompletelyVisibleItemPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     if (position == recyclerView.getAdapter().getItemCount() - 1 ) {
                         if (lastLoadIndex != position) {
@@ -165,7 +165,7 @@ public class WallpaperActivity extends BaseActivity {
                                         } else {
                                             if (loadingDialog != null) loadingDialog.dismiss();
                                         }
-                                        wallpaperAdapter.mObservable.notifyChanged();
+                                        wallpaperAdapter.notifyDataSetChanged();
                                     }
                                 }
                             } else {

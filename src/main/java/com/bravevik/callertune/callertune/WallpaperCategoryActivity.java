@@ -57,6 +57,6 @@ public class WallpaperCategoryActivity extends BaseActivity {
             }
         });
 
-        AdManager.getInstance(this).setBannerVisible(false);
+        AdManager.getInstance(this).setAdsEnabled(false);
     }
 }

@@ -158,7 +158,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
 
 
         showBanner((RelativeLayout) findViewById(R.id.rel_banner));
-        AdManager.getInstance(this).setEnabled(false);
+        AdManager.getInstance(this).setAdsEnabled(false);
         startTime = System.currentTimeMillis();
         // Engine setup is asynchronous, and onInit runs later; speak or synthesize calls made
         // before then can fail.

@@ -34,8 +34,8 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DeleteCancelListener;
-import unnamed.DeleteConfirmListener;
+import unnamed.CancelClickListener;
+import unnamed.DeleteClickListener;
 import unnamed.CursorUtil;
 
 public class Player2 extends Activity implements
@@ -168,7 +168,7 @@ public class Player2 extends Activity implements
 			// row, the lowest _ID, wins.
 			for (int i = 0; i < count; i++) {
 
-				String pth = CursorUtil.readId(myCursor);
+				String pth = CursorUtil.getIdString(myCursor);
 
 				Uri myUri = Uri.withAppendedPath(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pth);
@@ -441,8 +441,8 @@ public class Player2 extends Activity implements
 				AlertDialog.Builder builder = new AlertDialog.Builder(Player2.this);
 				builder.setTitle("Are you sure?")
 						.setMessage("Delete Ringtone")
-						.setPositiveButton("Delete",new DeleteConfirmListener(Player2.this))
-						.setNegativeButton("Cancel", new DeleteCancelListener(Player2.this)).setCancelable(true)
+						.setPositiveButton("Delete",new DeleteClickListener(Player2.this))
+						.setNegativeButton("Cancel", new CancelClickListener(Player2.this)).setCancelable(true)
 						.show();
 
 			}

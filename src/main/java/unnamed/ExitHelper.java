@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ExitHelper {
+
+    public void onExit() {
+        WallpaperStore.exitCount++;
+    }
+}
