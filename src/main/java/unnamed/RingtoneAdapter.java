@@ -128,7 +128,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /** Stops what plays; starts the item at position unless it was the one playing. */
     public void togglePlay(int position) {
         RingtoneItem item = items.get(position);
-        boolean wasPlaying = item.url.equals(playingUrl);
+        boolean wasPlaying = !playingUrl.equals("") && position == playingIndex;
         stopPlaying();
         if (wasPlaying) {
             return;
