@@ -10,8 +10,10 @@ import android.content.Intent;
 import com.bravevik.callertune.callertune.FavRingActivity;
 import com.bravevik.callertune.callertune.FavWallActivity;
 import com.bravevik.callertune.callertune.RingtoneCategoryActivity;
+import com.bravevik.callertune.callertune.SetCallertuneActivity;
 import com.bravevik.callertune.callertune.WallpaperCategoryActivity;
 import com.bravevik.callertune.mynameringtone.CreateRingtone;
+import com.bravevik.callertune.mynameringtone.Player2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,5 +43,7 @@ public class HomeTest {
             assertEquals(screens.get(i).getName(), opened.getComponent().getClassName());
             Robolectric.buildActivity(screens.get(i), opened).setup();
         }
+        Robolectric.buildActivity(SetCallertuneActivity.class).setup();
+        Robolectric.buildActivity(Player2.class, new Intent().putExtra("audiourl", "/sdcard/NameRingtone/ann_namering.mp3")).setup();
     }
 }

@@ -122,7 +122,7 @@ public class RingtoneTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        LegacyMediaStore media = LegacyMediaStore.install();
+        TableProvider media = TableProvider.mediaStore();
         SetRingActivity activity = Robolectric.buildActivity(SetRingActivity.class, opened).setup().get();
         int[] cards = {R.id.set_ringtone_card, R.id.set_notification_card, R.id.set_alarm_card};
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
@@ -130,7 +130,7 @@ public class RingtoneTest {
             activity.findViewById(cards[i]).performClick();
             idleFor(1000);
             Uri set = RingtoneManager.getActualDefaultRingtoneUri(app, types[i]);
-            try (Cursor row = media.query(set, null, "_id=?", new String[]{set.getLastPathSegment()}, null)) {
+            try (Cursor row = media.query(set, null, null, null, null)) {
                 assertTrue(row.moveToFirst());
                 assertTrue(row.getString(row.getColumnIndex("_data")).endsWith("/Pictures/love.mp3"));
             }

@@ -554,9 +554,10 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
                 spokenText.append(phoneText.getText().toString());
             }
 
-            // Only the path is built here; the directory is not created.
+            // TextToSpeech writes no file into a missing directory, so it is made here.
             ringtoneDir = new File(Environment.getExternalStorageDirectory()
                     + "/NameRingtone");
+            ringtoneDir.mkdirs();
 
             final HashMap<String, String> tts_params = new HashMap<String, String>();
             // For example, the name "Ann" with startTime 123 gives
@@ -667,6 +668,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
 
             ringtoneDir = new File(Environment.getExternalStorageDirectory()
                     + "/NameRingtone");
+            ringtoneDir.mkdirs();
 
             final HashMap<String, String> tts_params = new HashMap<String, String>();
             filePath = ringtoneDir
