@@ -6,9 +6,11 @@ import com.bravevik.callertune.ads.AppOpenManager;
 
 public class MyApplicationClass extends Application {
 
+    public AppOpenManager appOpenManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
-        new AppOpenManager(this);
+        appOpenManager = new AppOpenManager(this);
     }
 }

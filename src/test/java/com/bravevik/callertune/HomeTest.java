@@ -43,6 +43,9 @@ public class HomeTest {
             assertEquals(screens.get(i).getName(), opened.getComponent().getClassName());
             Robolectric.buildActivity(screens.get(i), opened).setup();
         }
+        home.onBackPressed();
+        assertEquals(TrendingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
         Robolectric.buildActivity(SetCallertuneActivity.class).setup();
         Robolectric.buildActivity(Player2.class, new Intent().putExtra("audiourl", "/sdcard/NameRingtone/ann_namering.mp3")).setup();
     }

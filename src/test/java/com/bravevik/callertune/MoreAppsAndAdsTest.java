@@ -1,0 +1,140 @@
+package com.bravevik.callertune;
+
+import static com.bravevik.callertune.TestSupport.idleFor;
+import static com.bravevik.callertune.TestSupport.idleUntil;
+import static com.bravevik.callertune.TestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import backend.BackendServer;
+
+import com.bravevik.callertune.ads.AppOpenManager;
+import com.bravevik.callertune.callertune.FavRingActivity;
+import com.bravevik.callertune.callertune.RingtoneCategoryActivity;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AdManager;
+import unnamed.AppOpenAdContentCallback;
+import unnamed.WallpaperStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreAppsAndAdsTest {
+
+    @Before
+    public void freshAdSettings() {
+        AdManager.instance = null;
+    }
+
+    @Test
+    public void moreAppsShowsTheBackendsAppsThatOpenTheirStorePage() throws Exception {
+        BackendServer backend = new BackendServer().useAsProxy();
+        TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class).setup().get();
+        idleUntil(() -> trending.apps.size() == 5);
+        backend.stop();
+        assertEquals(4, ((GridLayoutManager) trending.trendingRecycler.getLayoutManager()).getSpanCount());
+        assertEquals("Photo Frames", ((TextView) row(trending.trendingRecycler, 0).findViewById(R.id.app_title)).getText().toString());
+        row(trending.trendingRecycler, 0).performClick();
+        Intent store = shadowOf(trending).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.frames", store.getDataString());
+    }
+
+    @Test
+    public void backAsksToRateUntilRatedThenToExit() {
+        TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class).setup().get();
+        trending.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fd).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(trending).getNextStartedActivity().getAction());
+        assertEquals("Thanks For Review...", ShadowToast.getTextOfLatestToast());
+
+        trending.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_btn).performClick();
+        assertEquals(StartActivity.class.getName(), shadowOf(trending).getNextStartedActivity().getComponent().getClassName());
+        int exits = WallpaperStore.exitCount;
+        trending.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        assertEquals(exits + 1, WallpaperStore.exitCount);
+        assertTrue(trending.isFinishing());
+
+        TrendingActivity unrated = Robolectric.buildActivity(TrendingActivity.class).setup().get();
+        unrated.getSharedPreferences("notes", 0).edit().clear().commit();
+        unrated.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cc).performClick();
+        Intent exit = shadowOf(unrated).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).setup().get().isFinishing());
+    }
+
+    AppOpenManager foregroundTwice(String unit, String flag) {
+        AdManager.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().clear().putString("oa", unit).putBoolean(flag, true).commit();
+        AppOpenManager manager = ((MyApplicationClass) RuntimeEnvironment.getApplication()).appOpenManager;
+        ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).setup();
+        AppOpenAd first = manager.appOpenAd;
+        home.pause().stop();
+        idleFor(1000);
+        home.restart().resume();
+        if (first != null) {
+            assertNotSame(first, manager.appOpenAd);
+            assertEquals(flag.isEmpty(), first.fullScreenContentCallback instanceof AppOpenAdContentCallback);
+        }
+        home.pause().stop();
+        idleFor(1000);
+        return manager;
+    }
+
+    @Test
+    public void appOpenAdLoadsOnForegroundAndShowsOnTheNext() {
+        AppOpenManager manager = foregroundTwice("ca-app-open", "");
+        assertNotNull(manager.appOpenAd);
+        assertFalse(AppOpenManager.isShowingAd);
+    }
+
+    @Test
+    public void appOpenAdWaitsForFlagsAndNeedsAUnit() {
+        assertNotNull(foregroundTwice("ca-app-open", "FULLSCREEN_ADS_SHOW").appOpenAd);
+        assertNotNull(foregroundTwice("ca-app-open", "USER_IN_SPLASH_START").appOpenAd);
+        assertNull(foregroundTwice("", "").appOpenAd);
+    }
+
+    @Test
+    public void bannerShowsOnlyWithAUnit() {
+        RelativeLayout none = Robolectric.buildActivity(RingtoneCategoryActivity.class).setup().get().findViewById(R.id.rel_banner);
+        assertEquals(0, none.getChildCount());
+        AdManager.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().putString("banner", "ca-banner").commit();
+        RelativeLayout banner = Robolectric.buildActivity(RingtoneCategoryActivity.class).setup().get().findViewById(R.id.rel_banner);
+        assertEquals("ca-banner", ((AdView) banner.getChildAt(0)).adUnitId);
+    }
+
+    @Test
+    public void timerStartsAtZeroAndCountsDown() {
+        BroadcastService.countDownTimer.cancel();
+        BroadcastService.secondsRemaining = 0;
+        FavRingActivity favourites = Robolectric.buildActivity(FavRingActivity.class).setup().get();
+        favourites.addButton.performClick();
+        idleFor(1500);
+        assertEquals(29, BroadcastService.secondsRemaining, 1);
+        idleFor(31000);
+        assertEquals(0, BroadcastService.secondsRemaining);
+    }
+}
