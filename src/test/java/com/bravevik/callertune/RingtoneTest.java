@@ -24,16 +24,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
-
 import com.bravevik.callertune.callertune.FavRingActivity;
 import com.bravevik.callertune.callertune.RingtoneActivity;
 import com.bravevik.callertune.callertune.RingtoneCategoryActivity;
 import com.bravevik.callertune.callertune.SetCallertuneActivity;
 import com.bravevik.callertune.callertune.SetRingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +44,7 @@ import unnamed.FavouriteDatabase;
 import unnamed.RingtoneAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-public class RingtoneTest {
-    BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer().useAsProxy();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class RingtoneTest extends TestSupport {
 
     ActivityController<RingtoneActivity> loveRingtones() throws Exception {
         Intent intent = new Intent().putExtra("cate", "Love").putExtra("id", "1");

@@ -8,11 +8,30 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Waits for Volley's answers on the paused main looper, and taps rows of a list. */
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Waits for Volley's answers on the paused main looper and taps rows of a list; tests that extend
+ * it have the backend stand-in running behind the JVM's http proxy.
+ */
 public class TestSupport {
+    BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer().useAsProxy();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
 
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;

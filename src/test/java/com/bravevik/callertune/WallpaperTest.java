@@ -15,15 +15,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.bravevik.callertune.callertune.FavWallActivity;
 import com.bravevik.callertune.callertune.SetWallActivity;
 import com.bravevik.callertune.callertune.WallpaperActivity;
 import com.bravevik.callertune.callertune.WallpaperCategoryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +31,7 @@ import unnamed.FavouriteDatabase;
 import unnamed.WallpaperStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class WallpaperTest {
-    BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer().useAsProxy();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class WallpaperTest extends TestSupport {
 
     WallpaperActivity natureWallpapers() throws Exception {
         Intent intent = new Intent().putExtra("name", "Nature").putExtra("id", "1");
