@@ -73,8 +73,10 @@ public class WallpaperTest extends TestSupport {
         assertEquals("Remove From Favourite", ShadowToast.getTextOfLatestToast());
         assertFalse(new FavouriteDatabase(list).exists("WALLTABLE", "204"));
 
+        viewer.favouriteButton.performClick();
         viewer.viewPager.setCurrentItem(5);
         assertEquals(5, SetWallActivity.currentPosition);
+        assertEquals(R.drawable.ic_fav, shadowOf(viewer.favouriteButton.getBackground()).getCreatedFromResId());
         viewer.favouriteButton.performClick();
         assertEquals("Add In Favourite", ShadowToast.getTextOfLatestToast());
         assertTrue(new FavouriteDatabase(list).exists("WALLTABLE", "206"));

@@ -58,6 +58,8 @@ public class SetWallActivity extends ToolbarActivity {
             @Override
             public void onPageSelected(int i) {
                 currentPosition = i;
+                isFavourite = favouriteDb.exists("WALLTABLE", WallpaperStore.wallpaperList.get(i).id);
+                favouriteButton.setBackgroundResource(isFavourite ? R.drawable.ic_fav_fill : R.drawable.ic_fav);
             }
         };
         viewPager.addOnPageChangeListener(pageChangeListener);
