@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.bravevik.callertune.mynameringtone.CreateContactList;
@@ -22,6 +23,7 @@ import com.bravevik.callertune.mynameringtone.CreateRingtone;
 import com.bravevik.callertune.mynameringtone.Player;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,29 +68,32 @@ public class NameRingtoneTest {
 
     @Test
     public void saveWritesTheRingtoneAndOpensItsPlayer() throws Exception {
-        CreateRingtone maker = maker("Ann");
+        CreateRingtone maker = maker("Dr. Ann");
         maker.saveButton.performClick();
         idleUntil(() -> maker.lastUri != null);
-        String path = maker.ringtoneDir + "/ann" + maker.startTime + "_namering.mp3";
+        String path = maker.ringtoneDir + "/dr. ann" + maker.startTime + "_namering.mp3";
         assertTrue(new File(path).exists());
-        assertEquals("HeyAnnYour Phone is ringing , please answer the phone ",
+        assertEquals("Hey Dr. Ann Your Phone is ringing , please answer the phone ",
                 shadowOf(CreateRingtone.speech).getLastSynthesizeToFileText());
         try (Cursor row = rows(path)) {
             assertTrue(row.moveToFirst());
-            assertEquals("ann" + maker.startTime + "_namering", row.getString(row.getColumnIndex("title")));
+            assertEquals("dr. ann" + maker.startTime + "_namering", row.getString(row.getColumnIndex("title")));
             assertEquals(1, row.getInt(row.getColumnIndex("is_ringtone")));
         }
         idleFor(4000);
         Intent opened = shadowOf(maker).getNextStartedActivity();
         assertEquals(path, opened.getStringExtra("audiourl"));
         Player player = Robolectric.buildActivity(Player.class, opened).setup().get();
-        assertEquals("ann" + maker.startTime + "_namering", player.fileNameText.getText().toString());
+        assertEquals("dr. ann" + maker.startTime + "_namering", player.fileNameText.getText().toString());
         player.playButton.performClick();
         assertTrue(player.playing);
 
         maker.shareButton.performClick();
-        idleUntil(() -> !maker.spokenText.toString().isEmpty());
-        idleFor(3000);
+        idleUntil(() -> {
+            idleFor(100);
+            return shadowOf(maker).peekNextStartedActivity() != null;
+        });
+        assertEquals("Hey Dr. Ann Your Phone is ringing , please answer the phone ", maker.spokenText.toString());
         Intent chooser = shadowOf(maker).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(path)), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -126,6 +131,12 @@ public class NameRingtoneTest {
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvdone).isShown());
+
+        player.onContextItemSelected(new RoboMenuItem(1));
+        assertEquals(set, player.ringtoneUri);
+        try (Cursor row = rows(player.audioPath)) {
+            assertEquals(1, row.getCount());
+        }
     }
 
     @Test
@@ -151,20 +162,29 @@ public class NameRingtoneTest {
     @Test
     public void noneChoicesLeaveTheirPartOutAndControlsFollow() throws Exception {
         CreateRingtone maker = maker("Ann");
+        shadowOf(CreateRingtone.speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, shadowOf(CreateRingtone.speech).getCurrentLanguage());
         maker.prefixButton.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         maker.setButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lnr_0).performClick();
         maker.playButton.performClick();
-        assertEquals("Ann", shadowOf(CreateRingtone.speech).getLastSpokenText());
+        assertEquals("Doctor Ann", shadowOf(CreateRingtone.speech).getLastSpokenText());
+        maker.prefixButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        maker.setButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lnr_5).performClick();
+        maker.playButton.performClick();
+        assertEquals("Ann Someone is calling you, take your phone", shadowOf(CreateRingtone.speech).getLastSpokenText());
 
         maker.enableButton.performClick();
         assertEquals(View.GONE, maker.customLayout.getVisibility());
         maker.enableButton.performClick();
         assertEquals(View.VISIBLE, maker.customLayout.getVisibility());
+        shadowOf(maker.getSystemService(AudioManager.class)).setStreamMaxVolume(25);
         maker.volumeBar.setProgress(60);
         assertEquals("60%", maker.volumeText.getText().toString());
-        assertEquals(9, maker.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(15, maker.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -240,8 +240,8 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         float currentVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
-        // Treated as 15 volume steps. For example, a current volume of 9 gives 100 * 9 / 15 = 60%.
-        float maxVolume = 15;
+        // Percent of the music stream's steps. For example, 9 of 15 steps gives 60%.
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volumeText.setText((int) (100 * currentVolume / maxVolume) + "%");
         volumeBar
                 .setProgress((int) (100 * currentVolume / maxVolume));
@@ -261,10 +261,10 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                float maxVolume = 15;
+                float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 Log.d("Volume", progress * maxVolume + "'1");
-                // Converts percent back to steps, truncated. For example, 60 becomes 9.0 and then
-                // 9, while 50 becomes 7.5 and then 7.
+                // Converts percent back to steps, truncated. For example, on 15 steps 60 becomes
+                // 9.0 and then 9, while 50 becomes 7.5 and then 7.
                 float volume = (maxVolume * progress) / 100;
                 Log.d("Volume", volume + "'2");
                 volumeText.setText(progress + "%");
@@ -337,16 +337,16 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
                 } else {
 
                     // The "None" choice is matched case-insensitively and drops the prefix. Parts
-                    // are joined with no separator, so "Hey", "Ann" and "hi" become "HeyAnnhi".
+                    // are joined with one space, so "Hey", "Ann" and "hi" become "Hey Ann hi".
                     if (!prefixText.getText().toString()
                             .equalsIgnoreCase("None")) {
 
-                        spokenText.append(prefixText.getText().toString());
+                        spokenText.append(prefixText.getText().toString()).append(" ");
                     }
                     spokenText.append(nameInput.getText().toString());
                     if (!phoneText.getText().toString()
                             .equalsIgnoreCase("None")) {
-                        spokenText.append(phoneText.getText().toString());
+                        spokenText.append(" ").append(phoneText.getText().toString());
                     }
 
                     if (speech != null) {
@@ -487,8 +487,8 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             if (MainActivity.prefs == null) {
                 MainActivity.prefs = getSharedPreferences("MyPrefs", 0);
             }
-            // Language comes from the "lng" preference and falls back to "en_US".
-            Locale locale = new Locale(MainActivity.prefs.getString("lng", "en_US"));
+            // Language and country come from the "lng" preference and fall back to "en_US".
+            Locale locale = Locale.forLanguageTag(MainActivity.prefs.getString("lng", "en_US").replace('_', '-'));
             int result = speech.setLanguage(locale);
             // An unsupported language is only logged; the engine keeps whatever language it had.
             if (result == TextToSpeech.LANG_MISSING_DATA
@@ -547,11 +547,11 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
 
             if (!prefixText.getText().toString().equalsIgnoreCase("None")) {
 
-                spokenText.append(prefixText.getText().toString());
+                spokenText.append(prefixText.getText().toString()).append(" ");
             }
             spokenText.append(nameInput.getText().toString());
             if (!phoneText.getText().toString().equalsIgnoreCase("None")) {
-                spokenText.append(phoneText.getText().toString());
+                spokenText.append(" ").append(phoneText.getText().toString());
             }
 
             // TextToSpeech writes no file into a missing directory, so it is made here.
@@ -659,11 +659,11 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
 
             if (!prefixText.getText().toString().equalsIgnoreCase("None")) {
 
-                spokenText.append(prefixText.getText().toString());
+                spokenText.append(prefixText.getText().toString()).append(" ");
             }
             spokenText.append(nameInput.getText().toString());
             if (!phoneText.getText().toString().equalsIgnoreCase("None")) {
-                spokenText.append(phoneText.getText().toString());
+                spokenText.append(" ").append(phoneText.getText().toString());
             }
 
             ringtoneDir = new File(Environment.getExternalStorageDirectory()

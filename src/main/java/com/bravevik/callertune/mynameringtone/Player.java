@@ -95,12 +95,11 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         audioPath = getIntent().getStringExtra("audiourl");
         fileNameText = findViewById(R.id.txt_file);
         try {
-            // For "tune.mp3" this shows "tune", but "my.tune.mp3" shows only "my", because only
-            // the part before the first dot is kept. A null path throws in new File, the exception
-            // is swallowed, and the layout's text stays.
+            // For "tune.mp3" this shows "tune" and for "my.tune.mp3" "my.tune": only the extension
+            // is cut. A null path throws in new File, the exception is swallowed, and the layout's
+            // text stays.
             String fileName = new File(audioPath).getName();
-            String[] arr = fileName.split("\\.");
-            fileNameText.setText(arr[0]);
+            fileNameText.setText(fileName.replaceFirst("\\.[^.]*$", ""));
 
         } catch (Exception e) {
         }
@@ -346,11 +345,11 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 try {
 
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
-                    // Rows with this _data are deleted before the insert, so the store keeps a
-                    // single entry per file.
-                    getContentResolver().delete(uri, "_data=?", new String[]{path});
-                    Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
-                    this.ringtoneUri = newUri;
+                    // The file's row is updated where it exists and inserted only where none does,
+                    // so the store keeps a single entry per file and earlier choices still point at it.
+                    if (this.ringtoneUri == null || getContentResolver().update(this.ringtoneUri, values, null, null) == 0) {
+                        this.ringtoneUri = getApplicationContext().getContentResolver().insert(uri, values);
+                    }
                     Log.e("", "=====Enter ====" + this.ringtoneUri);
                     type = 1;
 
@@ -381,9 +380,9 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 try {
 
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
-                    getContentResolver().delete(uri, "_data=?", new String[]{path});
-                    Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
-                    this.ringtoneUri = newUri;
+                    if (this.ringtoneUri == null || getContentResolver().update(this.ringtoneUri, values, null, null) == 0) {
+                        this.ringtoneUri = getApplicationContext().getContentResolver().insert(uri, values);
+                    }
                     Log.e("", "=====Enter ====" + this.ringtoneUri);
 
 
