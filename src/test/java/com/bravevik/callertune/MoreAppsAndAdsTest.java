@@ -88,19 +88,37 @@ public class MoreAppsAndAdsTest {
 
     AppOpenManager foregroundTwice(String unit, String flag) {
         AdManager.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().clear().putString("oa", unit).putBoolean(flag, true).commit();
+        return backgroundAndBack(Robolectric.buildActivity(StartActivity.class).setup(), flag.isEmpty());
+    }
+
+    /** Sends the app to the background and back; an app-open ad loaded on the first start shows or not. */
+    AppOpenManager backgroundAndBack(ActivityController<StartActivity> home, boolean shows) {
         AppOpenManager manager = ((MyApplicationClass) RuntimeEnvironment.getApplication()).appOpenManager;
-        ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).setup();
         AppOpenAd first = manager.appOpenAd;
         home.pause().stop();
         idleFor(1000);
         home.restart().resume();
         if (first != null) {
             assertNotSame(first, manager.appOpenAd);
-            assertEquals(flag.isEmpty(), first.fullScreenContentCallback instanceof AppOpenAdContentCallback);
+            assertEquals(shows, first.fullScreenContentCallback instanceof AppOpenAdContentCallback);
         }
         home.pause().stop();
         idleFor(1000);
         return manager;
+    }
+
+    @Test
+    public void launcherStoresTheShippedAdUnits() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        main.pause().stop().destroy();
+        String appOpenUnit = main.get().getString(R.string.app_open_ad_unit);
+        assertEquals(appOpenUnit, ((MyApplicationClass) RuntimeEnvironment.getApplication()).appOpenManager.appOpenAd.adUnitId);
+        AppOpenManager manager = backgroundAndBack(home, true);
+        assertEquals(appOpenUnit, manager.appOpenAd.adUnitId);
+        assertFalse(AppOpenManager.isShowingAd);
+        RelativeLayout banner = Robolectric.buildActivity(RingtoneCategoryActivity.class).setup().get().findViewById(R.id.rel_banner);
+        assertEquals(main.get().getString(R.string.banner_ad_unit), ((AdView) banner.getChildAt(0)).adUnitId);
     }
 
     @Test
