@@ -108,7 +108,7 @@ public class MoreAppsAndAdsTest {
     }
 
     @Test
-    public void launcherStoresTheShippedAdUnits() {
+    public void launcherStoresTheShippedAdUnits() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         main.pause().stop().destroy();
@@ -117,8 +117,15 @@ public class MoreAppsAndAdsTest {
         AppOpenManager manager = backgroundAndBack(home, true);
         assertEquals(appOpenUnit, manager.appOpenAd.adUnitId);
         assertFalse(AppOpenManager.isShowingAd);
-        RelativeLayout banner = Robolectric.buildActivity(RingtoneCategoryActivity.class).setup().get().findViewById(R.id.rel_banner);
-        assertEquals(main.get().getString(R.string.banner_ad_unit), ((AdView) banner.getChildAt(0)).adUnitId);
+        BackendServer backend = new BackendServer().useAsProxy();
+        RingtoneCategoryActivity categories = Robolectric.buildActivity(RingtoneCategoryActivity.class).setup().get();
+        idleUntil(() -> categories.items.size() == 3);
+        backend.stop();
+        AdView banner = (AdView) ((RelativeLayout) categories.findViewById(R.id.rel_banner)).getChildAt(0);
+        assertEquals(main.get().getString(R.string.banner_ad_unit), banner.adUnitId);
+        assertEquals((int) (50 * categories.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertTrue(categories.categoryView.getHeight() > 0);
+        assertEquals(3, categories.categoryView.getChildCount());
     }
 
     @Test
