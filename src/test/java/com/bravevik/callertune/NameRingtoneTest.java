@@ -74,7 +74,7 @@ public class NameRingtoneTest {
         String path = maker.ringtoneDir + "/dr. ann" + maker.startTime + "_namering.mp3";
         assertTrue(new File(path).exists());
         assertEquals("Hey Dr. Ann Your Phone is ringing , please answer the phone ",
-                shadowOf(CreateRingtone.speech).getLastSynthesizeToFileText());
+                shadowOf(maker.speech).getLastSynthesizeToFileText());
         try (Cursor row = rows(path)) {
             assertTrue(row.moveToFirst());
             assertEquals("dr. ann" + maker.startTime + "_namering", row.getString(row.getColumnIndex("title")));
@@ -162,20 +162,20 @@ public class NameRingtoneTest {
     @Test
     public void noneChoicesLeaveTheirPartOutAndControlsFollow() throws Exception {
         CreateRingtone maker = maker("Ann");
-        shadowOf(CreateRingtone.speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals(Locale.US, shadowOf(CreateRingtone.speech).getCurrentLanguage());
+        shadowOf(maker.speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, shadowOf(maker.speech).getCurrentLanguage());
         maker.prefixButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         maker.setButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lnr_0).performClick();
         maker.playButton.performClick();
-        assertEquals("Doctor Ann", shadowOf(CreateRingtone.speech).getLastSpokenText());
+        assertEquals("Doctor Ann", shadowOf(maker.speech).getLastSpokenText());
         maker.prefixButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         maker.setButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lnr_5).performClick();
         maker.playButton.performClick();
-        assertEquals("Ann Someone is calling you, take your phone", shadowOf(CreateRingtone.speech).getLastSpokenText());
+        assertEquals("Ann Someone is calling you, take your phone", shadowOf(maker.speech).getLastSpokenText());
 
         maker.enableButton.performClick();
         assertEquals(View.GONE, maker.customLayout.getVisibility());
@@ -195,8 +195,8 @@ public class NameRingtoneTest {
         maker.shareButton.performClick();
         assertEquals("Please Enter the name !", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
-        assertNull(shadowOf(CreateRingtone.speech).getLastSpokenText());
-        assertNull(shadowOf(CreateRingtone.speech).getLastSynthesizeToFileText());
+        assertNull(shadowOf(maker.speech).getLastSpokenText());
+        assertNull(shadowOf(maker.speech).getLastSynthesizeToFileText());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -5,6 +5,7 @@ import static com.bravevik.callertune.TestSupport.idleUntil;
 import static com.bravevik.callertune.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Process;
 import android.media.RingtoneManager;
 import android.provider.Settings;
@@ -30,15 +34,29 @@ import com.bravevik.callertune.callertune.RingtoneCategoryActivity;
 import com.bravevik.callertune.callertune.SetCallertuneActivity;
 import com.bravevik.callertune.callertune.SetRingActivity;
 
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.FavouriteDatabase;
 import unnamed.RingtoneAdapter;
@@ -51,6 +69,13 @@ public class RingtoneTest extends TestSupport {
         ActivityController<RingtoneActivity> controller = Robolectric.buildActivity(RingtoneActivity.class, intent).setup();
         idleUntil(() -> controller.get().ringtones.size() == 10);
         return controller;
+    }
+
+    /** Where the device's download service puts a file bound for the public Pictures directory. */
+    static Path downloaded(String name) {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        return new File(pictures, name).toPath();
     }
 
     @Test
@@ -114,6 +139,18 @@ public class RingtoneTest extends TestSupport {
         for (int i = 0; i < cards.length; i++) {
             activity.findViewById(cards[i]).performClick();
             idleFor(1000);
+            if (i == 0) {
+                // Nothing is set before the tone is downloaded; the test does the device's download.
+                assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, types[i]));
+                DownloadManager downloads = app.getSystemService(DownloadManager.class);
+                long id = shadowOf(downloads).getRequestCount() - 1;
+                ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+                try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                    Files.copy(in, downloaded("love.mp3"));
+                }
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                idleFor(100);
+            }
             Uri set = RingtoneManager.getActualDefaultRingtoneUri(app, types[i]);
             try (Cursor row = media.query(set, null, null, null, null)) {
                 assertTrue(row.moveToFirst());
@@ -128,7 +165,7 @@ public class RingtoneTest extends TestSupport {
     }
 
     @Test
-    public void withoutPermissionsNothingIsSet() throws Exception {
+    public void fromAndroid6OnNothingIsSetWithoutPermissions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().putExtra("filename", "love.mp3").putExtra("url", "http://backend.example/audio/love.mp3");
         SetRingActivity activity = Robolectric.buildActivity(SetRingActivity.class, intent).setup().get();
@@ -144,6 +181,19 @@ public class RingtoneTest extends TestSupport {
         idleFor(1000);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+
+        // Before Android 6 both are granted at install: the downloaded tone is set at once.
+        Files.copy(Paths.get(BackendServer.DIR + "media/audio/love.mp3"), downloaded("love.mp3"));
+        TableProvider.mediaStore();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            activity.findViewById(R.id.set_ringtone_card).performClick();
+            idleFor(1000);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals("Ringtone Set Successfully", ShadowToast.getTextOfLatestToast());
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
@@ -171,6 +221,11 @@ public class RingtoneTest extends TestSupport {
         Intent opened = shadowOf(categories).getNextStartedActivity();
         assertEquals("Love", opened.getStringExtra("cate"));
 
+        List<String> authorizations = new ArrayList<>();
+        backend.server.createContext("/service/audioList/format/json", exchange -> {
+            authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            backend.handle(exchange);
+        });
         RingtoneActivity ringtones = Robolectric.buildActivity(RingtoneActivity.class, opened).setup().get();
         idleUntil(() -> ringtones.ringtones.size() == 10);
         assertEquals("Love", ((TextView) ringtones.findViewById(R.id.toolbar_title)).getText().toString());
@@ -180,6 +235,8 @@ public class RingtoneTest extends TestSupport {
         idleUntil(() -> ringtones.ringtones.size() == 12);
         assertTrue(backend.requests.get(backend.requests.size() - 1).contains("offset=1"));
         assertFalse(ringtones.hasMore);
+        // The backend account is not sent over plain http.
+        assertEquals(Arrays.asList("null", "null"), authorizations);
 
         row(ringtones.ringtoneRecycler, 11);
         assertEquals("No More Ringtone", ShadowToast.getTextOfLatestToast());

@@ -11,8 +11,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * A device provider as the app's code expects it, one SQLite table: the MediaStore of Android 10
- * and older (rows keyed by their _data path, any MIME type; Robolectric's own media provider
- * follows Android 11+, which refuses an app's _data) and the contacts, which Robolectric lacks.
+ * and older (one row a _data path, so a second insert of it gives null; any MIME type;
+ * Robolectric's own media provider follows Android 11+, which refuses an app's _data) and the
+ * contacts, which Robolectric lacks.
  */
 public class TableProvider extends ContentProvider {
     final String table;
@@ -24,7 +25,7 @@ public class TableProvider extends ContentProvider {
     }
 
     public static TableProvider mediaStore() {
-        return install("media", new TableProvider("files", "_data TEXT, title TEXT, _size INTEGER, mime_type TEXT,"
+        return install("media", new TableProvider("files", "_data TEXT UNIQUE, title TEXT, _size INTEGER, mime_type TEXT,"
                 + " artist TEXT, duration INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER"));
     }
 
@@ -53,7 +54,8 @@ public class TableProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(table, null, values));
+        long id = db.insert(table, null, values);
+        return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override

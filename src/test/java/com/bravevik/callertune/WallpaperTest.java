@@ -20,10 +20,19 @@ import com.bravevik.callertune.callertune.SetWallActivity;
 import com.bravevik.callertune.callertune.WallpaperActivity;
 import com.bravevik.callertune.callertune.WallpaperCategoryActivity;
 
+import backend.BackendServer;
+
+import com.android.volley.NetworkDispatcher;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +57,23 @@ public class WallpaperTest extends TestSupport {
         Intent opened = shadowOf(categories).getNextStartedActivity();
         assertEquals("Nature", opened.getStringExtra("name"));
 
-        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class, opened).setup().get();
+        long queueThreads = networkDispatchers();
+        ActivityController<WallpaperActivity> controller = Robolectric.buildActivity(WallpaperActivity.class, opened).setup();
+        WallpaperActivity activity = controller.get();
         idleUntil(() -> !activity.hasMore);
+        // Both pages went through one request queue, which stops with the screen.
+        assertEquals(queueThreads + 4, networkDispatchers());
         assertEquals(12, WallpaperActivity.wallpapers.size());
         assertEquals(12, activity.wallpaperAdapter.getItemCount());
         assertEquals(1, activity.offset);
         assertEquals("Nature", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertFalse(activity.loadingDialog.isShowing());
+        controller.destroy();
+        idleUntil(() -> networkDispatchers() == queueThreads);
+    }
+
+    static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test
@@ -117,6 +136,28 @@ public class WallpaperTest extends TestSupport {
         idleUntil(() -> !unknown.hasMore);
         assertEquals(0, WallpaperActivity.wallpapers.size());
         assertFalse(unknown.loadingDialog.isShowing());
+
+        // A later page that comes back malformed or fails still closes the loading dialog; the
+        // backend account is not sent over plain http.
+        List<String> authorizations = new ArrayList<>();
+        byte[][] laterPage = {"not json".getBytes()};
+        backend.server.createContext("/service/wallpaperList/format/json", exchange -> {
+            authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            if (authorizations.size() % 2 == 1) {
+                backend.handle(exchange);
+            } else {
+                BackendServer.send(exchange, laterPage[0] == null ? 500 : 200, "application/json", laterPage[0] == null ? new byte[0] : laterPage[0]);
+            }
+        });
+        for (int requests = 2; requests <= 4; requests += 2) {
+            WallpaperActivity halfLoaded = Robolectric.buildActivity(WallpaperActivity.class, intent.putExtra("id", "1")).setup().get();
+            int sent = requests;
+            idleUntil(() -> authorizations.size() == sent);
+            idleUntil(() -> !halfLoaded.loadingDialog.isShowing());
+            assertEquals(10, WallpaperActivity.wallpapers.size());
+            laterPage[0] = null;
+        }
+        assertEquals(Arrays.asList("null", "null", "null", "null"), authorizations);
 
         backend.stop();
         WallpaperActivity failed = Robolectric.buildActivity(WallpaperActivity.class, intent.putExtra("id", "1")).setup().get();

@@ -27,6 +27,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public final MyApplicationClass application;
     public static boolean isShowingAd = false;
     public Activity currentActivity;
+    public long loadTime = 0;
 
     public AppOpenManager(MyApplicationClass application) {
         this.application = application;
@@ -44,7 +45,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             @Override
             public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
-                (new Date()).getTime();
+                loadTime = (new Date()).getTime();
             }
 
             @Override
@@ -65,7 +66,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
     public boolean isAdAvailable() {
         boolean flag = true;
-        if (this.appOpenAd != null) {
+        // An app-open ad expires four hours after it loaded.
+        if (this.appOpenAd != null && (new Date()).getTime() - loadTime < 4 * 3600000L) {
             AdManager manager = AdManager.getInstance(this.application);
             if (!manager.prefs.getBoolean("USER_IN_SPLASH_START", false)) {
                 if (!manager.prefs.getBoolean("FULLSCREEN_ADS_SHOW", false)) {

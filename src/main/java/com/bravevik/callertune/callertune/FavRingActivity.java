@@ -118,6 +118,8 @@ public class FavRingActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        dbHelper.close();
 
         if (favRings.size() == 0) {
             addButton.setVisibility(View.VISIBLE);

@@ -118,6 +118,8 @@ public class FavWallActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        dbHelper.close();
 
         if (favWalls.size() == 0) {
             addButton.setVisibility(View.VISIBLE);

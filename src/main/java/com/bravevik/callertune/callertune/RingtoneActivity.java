@@ -47,6 +47,7 @@ public class RingtoneActivity extends BaseActivity {
     public boolean hasMore = true;
     public int lastLoadIndex = 0;
     public int offset = 0;
+    public RequestQueue requestQueue;
 
 
 
@@ -100,6 +101,11 @@ public class RingtoneActivity extends BaseActivity {
             Log.e("MUSICPLAY","SET_PAUSE_102_"+ringtoneAdapter.playingIndex);
         }
 
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -196,6 +202,9 @@ public class RingtoneActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         // error
                         Log.e("RingTone", "Responce Error: " + error);
+                        // The page is asked for again when the list is next scrolled to its end.
+                        if (offset > 0) offset--;
+                        lastLoadIndex = -1;
                     }
                 }
         ) {
@@ -210,13 +219,18 @@ public class RingtoneActivity extends BaseActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                String creds = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
-                params.put("Authorization", auth);
+                // The account is a setting, and it is sent only over https: plain http shows it
+                // to anyone on the path.
+                if (getUrl().startsWith("https:")) {
+                    String creds = String.format("%s:%s", getString(R.string.backend_api_user), getString(R.string.backend_api_password));
+                    String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
+                    params.put("Authorization", auth);
+                }
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(postRequest);
+        // One queue serves every page of this screen and stops with it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(postRequest);
     }
 }

@@ -2,10 +2,14 @@ package com.bravevik.callertune.callertune;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -93,7 +97,8 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
             }
             return false;
         } else {
-            return false;
+            // Before Android 6 both permissions are granted at install.
+            return true;
         }
 
 
@@ -119,6 +124,7 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
                                 downloadAndSetRingtone(SetRingActivity.this,RingtoneManager.TYPE_RINGTONE, "Ringtone");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(SetRingActivity.this, "Could Not Set Sound", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -144,6 +150,7 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(SetRingActivity.this, "Could Not Set Sound", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -167,6 +174,7 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(SetRingActivity.this, "Could Not Set Sound", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -238,9 +246,23 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, instance.fileName);
             Log.e("SetRingActivity", "FileName :_91" + instance.fileName);
 
-            // get download service and enqueue file
+            // get download service and enqueue file; the tone is registered and set once the
+            // download is complete and the file is there
             DownloadManager manager = (DownloadManager) instance.getSystemService(Context.DOWNLOAD_SERVICE);
-            manager.enqueue(request);
+            final long downloadId = manager.enqueue(request);
+            instance.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
+                    context.unregisterReceiver(this);
+                    if (create1.exists()) {
+                        downloadAndSetRingtone(instance, ringtoneType, ringtoneName);
+                    } else {
+                        Toast.makeText(instance, ringtoneName + " Download Failed", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            return;
         }
 
         Log.e("SetRingActivity", "MP3 FILEPATH :" + create1.getPath());
@@ -251,7 +273,7 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, sound.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, create1.getName());
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
+        values.put(MediaStore.MediaColumns.SIZE, sound.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -263,10 +285,22 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
         Uri.parse(create1.getPath());
         Log.i("TAG", "the absolute path of the file is :" + sound.getAbsolutePath());
         Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sound.getAbsolutePath());
-        Uri newerUri = instance.getContentResolver().insert(newUri, values);
+        // A file registered on an earlier tap keeps its row: the store takes one row a path.
+        Uri newerUri = null;
+        Cursor existing = instance.getContentResolver().query(newUri, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{sound.getAbsolutePath()}, null);
+        if (existing != null) {
+            if (existing.moveToFirst()) newerUri = ContentUris.withAppendedId(newUri, existing.getLong(0));
+            existing.close();
+        }
+        if (newerUri == null) newerUri = instance.getContentResolver().insert(newUri, values);
         System.out.println("uri==" + newUri);
 
         Log.i("TAG", "the ringtone uri is :" + newerUri);
+        if (newerUri == null) {
+            Toast.makeText(instance, "Could Not Set Sound", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         RingtoneManager.setActualDefaultRingtoneUri(instance, ringtoneType, newerUri);
         Toast.makeText(instance, ringtoneName + " Set Successfully", Toast.LENGTH_SHORT).show();

@@ -56,6 +56,7 @@ public class WallpaperActivity extends BaseActivity {
     public int lastLoadIndex = 0;
 
     public Dialog loadingDialog;
+    public RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,12 @@ public class WallpaperActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -129,7 +136,8 @@ public class WallpaperActivity extends BaseActivity {
     };
 
     public final void loadWallpapers() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue serves every page of this screen and stops with it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest( Request.Method.POST, "http://media-api.example/service/wallpaperList/format/json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -175,6 +183,7 @@ public class WallpaperActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                     }
                 }
             }
@@ -182,13 +191,18 @@ public class WallpaperActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("WallPaperActivity", "Response Error:" + error.getMessage());
+                if (loadingDialog != null) loadingDialog.dismiss();
             }
         }) {
             @Override
             public Map<String, String>getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                String auth = "Basic "+ Base64.encodeToString("YOUR_API_USER:YOUR_API_PASSWORD".getBytes(), Base64.NO_WRAP);
-                headers.put("Authorization", auth);
+                // The account is a setting, and it is sent only over https: plain http shows it
+                // to anyone on the path.
+                if (getUrl().startsWith("https:")) {
+                    String auth = "Basic "+ Base64.encodeToString((getString(R.string.media_api_user) + ":" + getString(R.string.media_api_password)).getBytes(), Base64.NO_WRAP);
+                    headers.put("Authorization", auth);
+                }
                 return headers;
             }
             @Override

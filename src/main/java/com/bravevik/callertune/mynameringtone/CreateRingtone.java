@@ -49,9 +49,9 @@ import unnamed.ShareTaskRunnable;
 public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitListener {
 
     /**
-     * Static so PrefixClickListener can stop playback without holding its own engine reference.
+     * This screen's engine; PrefixClickListener stops playback through its owner's field.
      */
-    public static TextToSpeech speech;
+    public TextToSpeech speech;
 
     public Uri lastUri;
     public ImageView backButton;
@@ -468,8 +468,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
 
     @Override
     public void onDestroy() {
-        // Releases the engine. The static field still refers to the shut-down instance until the
-        // next onCreate replaces it.
+        // Releases this screen's engine.
         if (speech != null) {
             speech.stop();
             speech.shutdown();
@@ -612,7 +611,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
         values.put(MediaStore.MediaColumns.DATA, filePath);
 
         values.put(MediaStore.MediaColumns.TITLE, newLabel);
-        values.put(MediaStore.MediaColumns.SIZE, filePath.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(filePath).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST,
                 getResources().getString(R.string.app_name));

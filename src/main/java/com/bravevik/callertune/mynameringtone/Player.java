@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bravevik.callertune.R;
@@ -124,7 +125,11 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so VideoView shows no error dialog
-                // and does not call onCompletion.
+                // and does not call onCompletion; the controls are reset here instead.
+                Player.this.handler.removeCallbacks(Player.this.progressUpdater);
+                Player.this.playButton.setBackgroundResource(R.drawable.play_button);
+                Player.this.playing = false;
+                Toast.makeText(Player.this, "Could Not Play Ringtone", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -199,12 +204,13 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         if (count > 0)
         {
             cursor.moveToFirst();
-            // Each row overwrites ringtoneUri. With _id DESC, the value left is the last row, the
-            // one with the lowest _id. With no match, ringtoneUri keeps its earlier value, null on
+            // Only the row of this very file sets ringtoneUri; other rows whose path contains it
+            // are passed over. With no such row, ringtoneUri keeps its earlier value, null on
             // first entry.
             for (int i = 0; i< count; i++)
             {
-                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, CursorUtil.getIdString(cursor));
+                if (path.equals(cursor.getString(0)))
+                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, CursorUtil.getIdString(cursor));
                 Log.e("", "=== uri ===" + ringtoneUri);
                 cursor.moveToNext();
             }
@@ -292,6 +298,10 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 } else {
                     Player.this.handler.postDelayed(Player.this.progressUpdater, 500L);
                 }
+            } else if (Player.this.playing) {
+                // Play was tapped but playback has not begun yet (the file is still being
+                // prepared), so poll again.
+                Player.this.handler.postDelayed(Player.this.progressUpdater, 500L);
             } else {
                 // Reached when playback stopped between ticks, so the bar and clock are shown at
                 // full length.
@@ -335,7 +345,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 values = new ContentValues();
                 values.put("_data", path);
                 values.put("title", name);
-                values.put("_size", Integer.valueOf(path.length()));
+                values.put("_size", Long.valueOf(new File(path).length()));
                 values.put("mime_type", "audio/mp3");
                 values.put("artist", getResources().getString(R.string.app_name));
                 values.put("is_ringtone", bool2);
@@ -370,7 +380,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 values = new ContentValues();
                 values.put("_data", path);
                 values.put("title", name);
-                values.put("_size", Integer.valueOf(path.length()));
+                values.put("_size", Long.valueOf(new File(path).length()));
                 values.put("mime_type", "audio/mp3");
                 values.put("artist", getResources().getString(R.string.app_name));
                 values.put("is_ringtone", bool2);
@@ -386,7 +396,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                     Log.e("", "=====Enter ====" + this.ringtoneUri);
 
 
-                    // If insert returned null, toString throws here, and this catch only logs it.
+                    // If insert returned null, toString throws here, and this catch tells the user.
                     try {
                         // The contact picker receives the new URI as a string extra named
                         // "mp3Uri".
@@ -395,6 +405,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
 
                     } catch (Exception ex) {
                         Log.e("RintonrMaker", "Couldn't open Choose Contact window");
+                        Toast.makeText(this, "Couldn't open Choose Contact window", Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bravevik.callertune.R;
@@ -108,6 +109,9 @@ public class Player2 extends Activity implements
 					handler.postDelayed(progressRunnable, 500);
 				}
 
+			} else if (isPlaying) {
+				// Play was tapped but playback has not begun yet (still preparing): poll again.
+				handler.postDelayed(progressRunnable, 500);
 			} else {
 				// Reached once playback has stopped, so the bar and label are pinned to the full
 				// length and polling ends.
@@ -142,8 +146,8 @@ public class Player2 extends Activity implements
 
 
 	/**
-	 * Sets ringtoneUri to a MediaStore content URI for a row whose DATA contains path. With no
-	 * matching row, ringtoneUri keeps its previous value.
+	 * Sets ringtoneUri to the MediaStore content URI of the row whose DATA is path. With no such
+	 * row, ringtoneUri keeps its previous value.
 	 */
 	public void findAudioUri(String path) {
 		String columns[] = { android.provider.MediaStore.Audio.Media.DATA,
@@ -164,8 +168,7 @@ public class Player2 extends Activity implements
 		if (count > 0) {
 			myCursor.moveToFirst();
 
-			// Rows come in descending _ID order and each pass overwrites ringtoneUri, so the last
-			// row, the lowest _ID, wins.
+			// Rows whose path only contains this one are passed over.
 			for (int i = 0; i < count; i++) {
 
 				String pth = CursorUtil.getIdString(myCursor);
@@ -174,7 +177,8 @@ public class Player2 extends Activity implements
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pth);
 				Log.e("", "=== uri ===" + myUri);
 
-				ringtoneUri = myUri;
+				if (path.equals(myCursor.getString(0)))
+					ringtoneUri = myUri;
 				myCursor.moveToNext();
 
 			}
@@ -238,7 +242,7 @@ public class Player2 extends Activity implements
 
 				values1.put(MediaStore.MediaColumns.DATA, audioPath);
 				values1.put(MediaStore.MediaColumns.TITLE, title);
-				values1.put(MediaStore.MediaColumns.SIZE, audioPath.length());
+				values1.put(MediaStore.MediaColumns.SIZE, new File(audioPath).length());
 				values1.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values1.put(MediaStore.Audio.Media.ARTIST, getResources()
 						.getString(R.string.app_name));
@@ -275,6 +279,7 @@ public class Player2 extends Activity implements
 					} catch (Exception ex) {
 						Log.e("RintonrMaker",
 								"Couldn't open Choose Contact window");
+						Toast.makeText(Player2.this, "Couldn't open Choose Contact window", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception ex) {
@@ -290,7 +295,7 @@ public class Player2 extends Activity implements
 
 				values.put(MediaStore.MediaColumns.DATA, audioPath);
 				values.put(MediaStore.MediaColumns.TITLE, title);
-				values.put(MediaStore.MediaColumns.SIZE, audioPath.length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(audioPath).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST, getResources()
 						.getString(R.string.app_name));
@@ -394,7 +399,11 @@ public class Player2 extends Activity implements
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
 				// Returning true marks the error as handled, so the player shows no error dialog
-				// and does not call the completion listener.
+				// and does not call the completion listener; the controls are reset here instead.
+				handler.removeCallbacks(progressRunnable);
+				playButton.setBackgroundResource(R.drawable.play_button);
+				isPlaying = false;
+				Toast.makeText(Player2.this, "Could Not Play Ringtone", Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});

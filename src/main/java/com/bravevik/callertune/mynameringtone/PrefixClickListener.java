@@ -19,9 +19,9 @@ public class PrefixClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
 
-        // Read from the static field because this listener holds no engine of its own; the field
-        // can be null.
-        TextToSpeech speech = CreateRingtone.speech;
+        // Read from the owner because this listener holds no engine of its own; the field can be
+        // null.
+        TextToSpeech speech = owner.speech;
         if (speech != null) {
             speech.stop();
         }
