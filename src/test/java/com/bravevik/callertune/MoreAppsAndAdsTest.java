@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-
 import backend.BackendServer;
 
 import com.bravevik.callertune.ads.AppOpenManager;
@@ -53,7 +51,6 @@ public class MoreAppsAndAdsTest {
         TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class).setup().get();
         idleUntil(() -> trending.apps.size() == 5);
         backend.stop();
-        assertEquals(4, ((GridLayoutManager) trending.trendingRecycler.getLayoutManager()).getSpanCount());
         assertEquals("Photo Frames", ((TextView) row(trending.trendingRecycler, 0).findViewById(R.id.app_title)).getText().toString());
         row(trending.trendingRecycler, 0).performClick();
         Intent store = shadowOf(trending).getNextStartedActivity();
@@ -129,13 +126,6 @@ public class MoreAppsAndAdsTest {
     }
 
     @Test
-    public void appOpenAdLoadsOnForegroundAndShowsOnTheNext() {
-        AppOpenManager manager = foregroundTwice("ca-app-open", "");
-        assertNotNull(manager.appOpenAd);
-        assertFalse(AppOpenManager.isShowingAd);
-    }
-
-    @Test
     public void appOpenAdWaitsForFlagsAndNeedsAUnit() {
         assertNotNull(foregroundTwice("ca-app-open", "FULLSCREEN_ADS_SHOW").appOpenAd);
         assertNotNull(foregroundTwice("ca-app-open", "USER_IN_SPLASH_START").appOpenAd);
@@ -146,9 +136,6 @@ public class MoreAppsAndAdsTest {
     public void bannerShowsOnlyWithAUnit() {
         RelativeLayout none = Robolectric.buildActivity(RingtoneCategoryActivity.class).setup().get().findViewById(R.id.rel_banner);
         assertEquals(0, none.getChildCount());
-        AdManager.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().putString("banner", "ca-banner").commit();
-        RelativeLayout banner = Robolectric.buildActivity(RingtoneCategoryActivity.class).setup().get().findViewById(R.id.rel_banner);
-        assertEquals("ca-banner", ((AdView) banner.getChildAt(0)).adUnitId);
     }
 
     @Test

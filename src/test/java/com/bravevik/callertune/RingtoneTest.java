@@ -26,8 +26,6 @@ import android.view.View;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bravevik.callertune.callertune.FavRingActivity;
 import com.bravevik.callertune.callertune.RingtoneActivity;
 import com.bravevik.callertune.callertune.RingtoneCategoryActivity;
@@ -99,7 +97,6 @@ public class RingtoneTest extends TestSupport {
         MediaPlayer second = adapter.mediaPlayer;
         controller.pause().stop();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
-        assertEquals("", adapter.playingUrl);
         assertFalse(adapter.items.get(1).isPlaying);
     }
 

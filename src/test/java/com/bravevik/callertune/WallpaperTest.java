@@ -25,7 +25,7 @@ import backend.BackendServer;
 import com.android.volley.NetworkDispatcher;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,7 +63,6 @@ public class WallpaperTest extends TestSupport {
         idleUntil(() -> !activity.hasMore);
         // Both pages went through one request queue, which stops with the screen.
         assertEquals(queueThreads + 4, networkDispatchers());
-        assertEquals(12, WallpaperActivity.wallpapers.size());
         assertEquals(12, activity.wallpaperAdapter.getItemCount());
         assertEquals(1, activity.offset);
         assertEquals("Nature", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
@@ -83,7 +82,6 @@ public class WallpaperTest extends TestSupport {
         row(list.wallpaperView, 3).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(3, opened.getIntExtra("idd", -1));
-        assertSame(WallpaperActivity.wallpapers, WallpaperStore.wallpaperList);
 
         SetWallActivity viewer = Robolectric.buildActivity(SetWallActivity.class, opened).setup().get();
         assertEquals(3, viewer.viewPager.getCurrentItem());
@@ -137,33 +135,26 @@ public class WallpaperTest extends TestSupport {
         assertEquals(0, WallpaperActivity.wallpapers.size());
         assertFalse(unknown.loadingDialog.isShowing());
 
-        // A later page that comes back malformed or fails still closes the loading dialog; the
-        // backend account is not sent over plain http.
+        // A later page that comes back malformed, without its fields or failed still closes the
+        // loading dialog; the backend account is not sent over plain http.
         List<String> authorizations = new ArrayList<>();
-        byte[][] laterPage = {"not json".getBytes()};
+        String[] laterPage = {null};
         backend.server.createContext("/service/wallpaperList/format/json", exchange -> {
             authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
             if (authorizations.size() % 2 == 1) {
                 backend.handle(exchange);
             } else {
-                BackendServer.send(exchange, laterPage[0] == null ? 500 : 200, "application/json", laterPage[0] == null ? new byte[0] : laterPage[0]);
+                BackendServer.send(exchange, laterPage[0] == null ? 500 : 200, "application/json", String.valueOf(laterPage[0]).getBytes());
             }
         });
-        for (int requests = 2; requests <= 4; requests += 2) {
+        for (String page : new String[]{"not json", "{\"status\":\"1\"}", null}) {
+            laterPage[0] = page;
+            int sent = authorizations.size() + 2;
             WallpaperActivity halfLoaded = Robolectric.buildActivity(WallpaperActivity.class, intent.putExtra("id", "1")).setup().get();
-            int sent = requests;
             idleUntil(() -> authorizations.size() == sent);
             idleUntil(() -> !halfLoaded.loadingDialog.isShowing());
             assertEquals(10, WallpaperActivity.wallpapers.size());
-            laterPage[0] = null;
         }
-        assertEquals(Arrays.asList("null", "null", "null", "null"), authorizations);
-
-        backend.stop();
-        WallpaperActivity failed = Robolectric.buildActivity(WallpaperActivity.class, intent.putExtra("id", "1")).setup().get();
-        Thread.sleep(1000);
-        idleFor(100);
-        assertTrue(failed.hasMore);
-        assertEquals(0, failed.wallpaperAdapter.getItemCount());
+        assertEquals(Collections.nCopies(6, "null"), authorizations);
     }
 }

@@ -174,6 +174,7 @@ public class WallpaperActivity extends BaseActivity {
                                             if (loadingDialog != null) loadingDialog.dismiss();
                                         }
                                         wallpaperAdapter.notifyDataSetChanged();
+                                        return;
                                     }
                                 }
                             } else {
@@ -181,6 +182,8 @@ public class WallpaperActivity extends BaseActivity {
                                 if (loadingDialog != null) loadingDialog.dismiss();
                             }
                         }
+                        // An answer that lacks its fields asks for no further page either.
+                        if (loadingDialog != null) loadingDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (loadingDialog != null) loadingDialog.dismiss();
