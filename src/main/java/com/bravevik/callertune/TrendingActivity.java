@@ -96,10 +96,10 @@ public class TrendingActivity extends ToolbarActivity {
             dialog.setCancelable(true);
 
 
-            TextView yes_btn = (TextView) dialog.findViewById(R.id.yes_btn);
-            TextView no_btn = (TextView) dialog.findViewById(R.id.no_btn);
-            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.trending_recyclerr);
-            LinearLayout trending_recyclerrr = (LinearLayout) dialog.findViewById(R.id.trending_recyclerrr);
+            TextView yes_btn = dialog.findViewById(R.id.yes_btn);
+            TextView no_btn = dialog.findViewById(R.id.no_btn);
+            LinearLayout linearLayout = dialog.findViewById(R.id.trending_recyclerr);
+            LinearLayout trending_recyclerrr = dialog.findViewById(R.id.trending_recyclerrr);
             yes_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class TrendingActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trending);
-        LinearLayout native_ad_container = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout native_ad_container = findViewById(R.id.native_ad_container);
 
         trendingRecycler = findViewById(R.id.trending_app_recylcer);
         trendingRecycler.setLayoutManager(new GridLayoutManager(this, 4));

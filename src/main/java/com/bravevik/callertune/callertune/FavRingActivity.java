@@ -53,7 +53,7 @@ public class FavRingActivity extends BaseActivity {
                 finish();
             }
         });
-        RelativeLayout bannerLayout = (RelativeLayout)findViewById(R.id.rel_banner);
+        RelativeLayout bannerLayout = findViewById(R.id.rel_banner);
         showBanner(bannerLayout);
 
         AdManager.getInstance(this).setAdsEnabled(false);

@@ -42,7 +42,7 @@ public class FavWallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav_wall);
         AdManager.getInstance(this).setAdsEnabled(false);
-        RelativeLayout bannerLayout = (RelativeLayout)findViewById(R.id.rel_banner);
+        RelativeLayout bannerLayout = findViewById(R.id.rel_banner);
         showBanner(bannerLayout);
 
         titleText = findViewById(R.id.toolbar_title);

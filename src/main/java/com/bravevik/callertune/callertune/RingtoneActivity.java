@@ -60,7 +60,7 @@ public class RingtoneActivity extends BaseActivity {
         ringtoneRecycler.setLayoutManager(layoutManager);
         ringtoneRecycler.setHasFixedSize(true);
 
-        RelativeLayout bannerLayout = (RelativeLayout)findViewById(R.id.rel_banner);
+        RelativeLayout bannerLayout = findViewById(R.id.rel_banner);
         showBanner(bannerLayout);
 
         ringtones = new ArrayList<RingtoneItem>();

@@ -50,8 +50,8 @@ public class RingtoneCategoryActivity extends BaseActivity {
                 finish();
             }
         });
-        showBanner((RelativeLayout)findViewById(R.id.rel_banner));
-        categoryView = (RecyclerView) findViewById(R.id.ringtone_cate_view);
+        showBanner(findViewById(R.id.rel_banner));
+        categoryView = findViewById(R.id.ringtone_cate_view);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         categoryView.setLayoutManager(lm);
         categoryView.setHasFixedSize(true);

@@ -52,17 +52,17 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_ring);
 
-        showBanner((RelativeLayout)findViewById(R.id.rel_banner));
+        showBanner(findViewById(R.id.rel_banner));
         getIntent().getStringExtra("id");
         getIntent().getStringExtra("name");
         fileName = getIntent().getStringExtra("filename");
         getIntent().getStringExtra("duration");
         fileUrl = getIntent().getStringExtra("url");
 
-        ringtoneCard = (RelativeLayout) findViewById(R.id.set_ringtone_card);
-        notificationCard = (RelativeLayout) findViewById(R.id.set_notification_card);
-        alarmCard = (RelativeLayout) findViewById(R.id.set_alarm_card);
-        callertuneCard = (RelativeLayout) findViewById(R.id.set_callertune_card);
+        ringtoneCard = findViewById(R.id.set_ringtone_card);
+        notificationCard = findViewById(R.id.set_notification_card);
+        alarmCard = findViewById(R.id.set_alarm_card);
+        callertuneCard = findViewById(R.id.set_callertune_card);
 
         ringtoneCard.setOnClickListener(this);
         notificationCard.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class SetWallActivity extends ToolbarActivity {
 
         Intent intent=getIntent();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         Log.e("Size",""+WallpaperStore.wallpaperList.size());
         System.out.println("SIze "+ WallpaperStore.wallpaperList);
         pagerAdapter = new WallpaperPagerAdapter(this, WallpaperStore.wallpaperList);

@@ -65,8 +65,8 @@ public class WallpaperActivity extends BaseActivity {
         categoryName = getIntent().getStringExtra("name");
         categoryId = getIntent().getStringExtra("id");
 
-        showBanner((RelativeLayout)findViewById(R.id.rel_banner));
-        titleView = (TextView)findViewById(R.id.toolbar_title);
+        showBanner(findViewById(R.id.rel_banner));
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setText(categoryName);
         backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class WallpaperActivity extends BaseActivity {
                 finish();
             }
         });
-        wallpaperView = (RecyclerView) findViewById(R.id.wallpaper_view);
+        wallpaperView = findViewById(R.id.wallpaper_view);
         wallpaperView.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new GridLayoutManager(this, 2);
         wallpaperView.setLayoutManager(lm);

@@ -38,8 +38,8 @@ public class WallpaperCategoryActivity extends BaseActivity {
 
         ((TextView)findViewById(R.id.toolbar_title)).setText("Wallpaper");
 
-        showBanner((RelativeLayout)findViewById(R.id.rel_banner));
-        categoryView = (RecyclerView) findViewById(R.id.wallpaper_cate_view);
+        showBanner(findViewById(R.id.rel_banner));
+        categoryView = findViewById(R.id.wallpaper_cate_view);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         categoryView.setLayoutManager(lm);
         categoryView.setHasFixedSize(true);

@@ -157,7 +157,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
         }
 
 
-        showBanner((RelativeLayout) findViewById(R.id.rel_banner));
+        showBanner(findViewById(R.id.rel_banner));
         AdManager.getInstance(this).setAdsEnabled(false);
         startTime = System.currentTimeMillis();
         // Engine setup is asynchronous, and onInit runs later; speak or synthesize calls made
@@ -166,26 +166,26 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
         checkState = 1;
 
 
-        backButton = ((ImageView) findViewById(R.id.btn_back));
+        backButton = findViewById(R.id.btn_back);
 
-        customLayout = (LinearLayout) findViewById(R.id.lnr_custom);
+        customLayout = findViewById(R.id.lnr_custom);
 
-        saveButton = (ImageView) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
 
-        shareButton = (ImageView) findViewById(R.id.btn_share);
+        shareButton = findViewById(R.id.btn_share);
 
-        playButton = (ImageView) findViewById(R.id.btn_play);
+        playButton = findViewById(R.id.btn_play);
 
-        nameInput = (EditText) findViewById(R.id.edit_txt);
+        nameInput = findViewById(R.id.edit_txt);
 
 
-        prefixButton = (ImageView) findViewById(R.id.btn_prefix);
+        prefixButton = findViewById(R.id.btn_prefix);
 
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText("My name Ringtone");
 
 
-        prefixText = (TextView) findViewById(R.id.txt_refix);
+        prefixText = findViewById(R.id.txt_refix);
         // Must be one of the prefix list entries, or "None" to leave the prefix out.
         prefixText.setText("Hey");
 
@@ -197,13 +197,13 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             }
         });
 
-        phoneText = (TextView) findViewById(R.id.txt_phone);
+        phoneText = findViewById(R.id.txt_phone);
         // Must match the lnr_1 text in TextChooserDialog so the default is one of the offered
         // choices.
         phoneText.setText("Your Phone is ringing , please answer the phone ");
 
 
-        setButton = (ImageView) findViewById(R.id.btn_set);
+        setButton = findViewById(R.id.btn_set);
 
         setButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             }
         });
 
-        enableButton = (ImageButton) findViewById(R.id.btn_enable);
+        enableButton = findViewById(R.id.btn_enable);
         enableButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -233,9 +233,9 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             }
         });
 
-        volumeText = (TextView) findViewById(R.id.textViewVolume);
+        volumeText = findViewById(R.id.textViewVolume);
 
-        volumeBar = (SeekBar) findViewById(R.id.seekBarVolume);
+        volumeBar = findViewById(R.id.seekBarVolume);
         // 初始化参数
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         float currentVolume = audioManager
@@ -381,15 +381,15 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             setContentView(R.layout.dialog_file_text);
-            LinearLayout lnr_0 = (LinearLayout) findViewById(R.id.lnr_0);
-            LinearLayout lnr_1 = (LinearLayout) findViewById(R.id.lnr_1);
-            LinearLayout lnr_2 = (LinearLayout) findViewById(R.id.lnr_2);
-            LinearLayout lnr_3 = (LinearLayout) findViewById(R.id.lnr_3);
-            LinearLayout lnr_4 = (LinearLayout) findViewById(R.id.lnr_4);
-            LinearLayout lnr_5 = (LinearLayout) findViewById(R.id.lnr_5);
-            LinearLayout lnr_6 = (LinearLayout) findViewById(R.id.lnr_6);
-            LinearLayout lnr_7 = (LinearLayout) findViewById(R.id.lnr_7);
-            LinearLayout lnr_8 = (LinearLayout) findViewById(R.id.lnr_8);
+            LinearLayout lnr_0 = findViewById(R.id.lnr_0);
+            LinearLayout lnr_1 = findViewById(R.id.lnr_1);
+            LinearLayout lnr_2 = findViewById(R.id.lnr_2);
+            LinearLayout lnr_3 = findViewById(R.id.lnr_3);
+            LinearLayout lnr_4 = findViewById(R.id.lnr_4);
+            LinearLayout lnr_5 = findViewById(R.id.lnr_5);
+            LinearLayout lnr_6 = findViewById(R.id.lnr_6);
+            LinearLayout lnr_7 = findViewById(R.id.lnr_7);
+            LinearLayout lnr_8 = findViewById(R.id.lnr_8);
             lnr_0.setOnClickListener(new View.OnClickListener() {
 
                 @Override

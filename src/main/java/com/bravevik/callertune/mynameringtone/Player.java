@@ -182,7 +182,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 }
             }
         });
-        this.setAsButton = (TextView) findViewById(R.id.btnsetas);
+        this.setAsButton = findViewById(R.id.btnsetas);
         this.setAsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Player.this.openContextMenu(v);
@@ -225,9 +225,9 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         // window.
         final Dialog epsdialog = new Dialog(this.context, R.style.Theme_Transparent);
         epsdialog.setContentView(layout);
-        ImageView doneicon = (ImageView) layout.findViewById(R.id.ivdoned);
-        TextView tvdone = (TextView) layout.findViewById(R.id.tvdone);
-        LinearLayout lineardone = (LinearLayout) layout.findViewById(R.id.lineardone);
+        ImageView doneicon = layout.findViewById(R.id.ivdoned);
+        TextView tvdone = layout.findViewById(R.id.tvdone);
+        LinearLayout lineardone = layout.findViewById(R.id.lineardone);
         // Sizes are scaled from a 720x1280 reference layout. Multiplying before dividing keeps
         // integer precision: a 1080-pixel-wide screen gives 1080*556/720 = 834.
         int linewidth = (getResources().getDisplayMetrics().widthPixels * 556) / 720;

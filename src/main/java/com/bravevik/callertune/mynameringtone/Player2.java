@@ -192,9 +192,9 @@ public class Player2 extends Activity implements
 		final Dialog popup = new Dialog(context, R.style.Theme_Transparent);
 		popup.setContentView(mView);
 
-		ImageView btn_done = (ImageView) mView.findViewById(R.id.ivdoned);
-		TextView tvdone = (TextView) mView.findViewById(R.id.tvdone);
-		LinearLayout lnrdone = (LinearLayout) mView
+		ImageView btn_done = mView.findViewById(R.id.ivdoned);
+		TextView tvdone = mView.findViewById(R.id.tvdone);
+		LinearLayout lnrdone = mView
 				.findViewById(R.id.lineardone);
 
 		// Sizes are scaled from a 720x1280 reference layout: on a 1080-pixel-wide screen the box
@@ -352,7 +352,7 @@ public class Player2 extends Activity implements
 				e.printStackTrace();
 			}
 		}
-		backButton = (ImageView) findViewById(R.id.btn_back);
+		backButton = findViewById(R.id.btn_back);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -364,10 +364,10 @@ public class Player2 extends Activity implements
 
 
 
-		playButton = (ImageView) findViewById(R.id.btnPlayVideo);
+		playButton = findViewById(R.id.btnPlayVideo);
 
 		audioPath = getIntent().getStringExtra("audiourl");
-		fileNameView = (TextView) findViewById(R.id.txt_file);
+		fileNameView = findViewById(R.id.txt_file);
 		try {
 
 			// Shows the text before the first dot in the file name; a missing "audiourl" extra
@@ -381,11 +381,11 @@ public class Player2 extends Activity implements
 
 
 
-		seekBar = (SeekBar) findViewById(R.id.sbVideo);
+		seekBar = findViewById(R.id.sbVideo);
 		seekBar.setOnSeekBarChangeListener(this);
-		startTimeView = (TextView) findViewById(R.id.tvStartVideo);
-		endTimeView = (TextView) findViewById(R.id.tvEndVideo);
-		videoView = (VideoView) findViewById(R.id.vvScreen);
+		startTimeView = findViewById(R.id.tvStartVideo);
+		endTimeView = findViewById(R.id.tvEndVideo);
+		videoView = findViewById(R.id.vvScreen);
 
 		videoView.setVideoPath(audioPath);
 
@@ -442,7 +442,7 @@ public class Player2 extends Activity implements
 			}
 		});
 
-		deleteButton=(ImageView)findViewById(R.id.btn_delete);
+		deleteButton=findViewById(R.id.btn_delete);
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -458,7 +458,7 @@ public class Player2 extends Activity implements
 		});
 
 
-		shareButton = (ImageView) findViewById(R.id.btn_share);
+		shareButton = findViewById(R.id.btn_share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -479,7 +479,7 @@ public class Player2 extends Activity implements
 			}
 		});
 
-		setAsButton = (TextView)findViewById(R.id.btnsetas);
+		setAsButton = findViewById(R.id.btnsetas);
 		setAsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -504,7 +504,7 @@ public class Player2 extends Activity implements
 
 		View title = getLayoutInflater().inflate(R.layout.popup_title, null);
 
-		TextView tvPopupTitle = (TextView) title
+		TextView tvPopupTitle = title
 				.findViewById(R.id.txt_display_title);
 
 		tvPopupTitle.setText("Set As Ringtone");
