@@ -34,7 +34,6 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.StringUtil;
 import unnamed.CursorUtil;
 import unnamed.CancelClickListener;
 import unnamed.DeleteClickListener;
@@ -143,7 +142,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 Player.this.seekBar.setMax(duration);
                 Player.this.startTimeText.setText("00:00");
                 try {
-                    Player.this.endTimeText.setText("" + formatDuration(duration));
+                    Player.this.endTimeText.setText(formatDuration(duration));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -174,9 +173,9 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
-                    share.putExtra("android.intent.extra.STREAM", Player.this.ringtoneUri);
+                    share.putExtra(Intent.EXTRA_STREAM, Player.this.ringtoneUri);
                     Player.this.startActivity(Intent.createChooser(share, "Share File"));
                 } catch (Exception e) {
                 }
@@ -195,7 +194,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
     public void queryAudioFile(String path)
     {
         String[] projection = { "_data", "_id" };
-        String[] selectionArgs = { StringUtil.concat("%", path, "%") };
+        String[] selectionArgs = { "%" + path + "%" };
         // LIKE with %path% on both sides matches every row whose _data contains the path, not just
         // an exact match. The cursor is managed, so the activity owns its lifetime.
         Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data  like ?", selectionArgs, " _id DESC");
@@ -235,8 +234,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         lineardone.getLayoutParams().width = linewidth;
         lineardone.getLayoutParams().height = linehight;
         int textpadding = (getResources().getDisplayMetrics().widthPixels * 25) / 720;
-        int textpadding22 = (getResources().getDisplayMetrics().widthPixels * 25) / 720;
-        tvdone.setPadding(textpadding, 0, textpadding22, 0);
+        tvdone.setPadding(textpadding, 0, textpadding, 0);
         int iconwidth = (getResources().getDisplayMetrics().widthPixels * 191) / 720;
         int iconheight = (81 * getResources().getDisplayMetrics().heightPixels) / 1280;
         doneicon.getLayoutParams().width = iconwidth;
@@ -284,7 +282,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 Player.this.seekBar.setProgress(currentPosition);
                 try {
                     Player.this.startTimeText.setText(
-                            "" + Player.formatDuration(currentPosition));
+                            Player.formatDuration(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -307,7 +305,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 // full length.
                 Player.this.seekBar.setProgress(Player.this.duration);
                 try {
-                    Player.this.startTimeText.setText("" + formatDuration(duration));
+                    Player.this.startTimeText.setText(formatDuration(duration));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -327,13 +325,10 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
     }
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int type;
         String path;
         String fileName;
         String name;
         ContentValues values;
-        Boolean bool = Boolean.valueOf(false);
-        Boolean bool2 = Boolean.valueOf(true);
         switch (item.getItemId()) {
             case 0:
 
@@ -343,15 +338,15 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 // substring throws here, before the try.
                 name = fileName.substring(0, fileName.lastIndexOf("."));
                 values = new ContentValues();
-                values.put("_data", path);
-                values.put("title", name);
-                values.put("_size", Long.valueOf(new File(path).length()));
-                values.put("mime_type", "audio/mp3");
-                values.put("artist", getResources().getString(R.string.app_name));
-                values.put("is_ringtone", bool2);
-                values.put("is_notification", bool);
-                values.put("is_alarm", bool);
-                values.put("is_music", bool);
+                values.put(MediaStore.MediaColumns.DATA, path);
+                values.put(MediaStore.MediaColumns.TITLE, name);
+                values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                values.put(MediaStore.Audio.Media.IS_ALARM, false);
+                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 try {
 
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
@@ -361,15 +356,11 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                         this.ringtoneUri = getApplicationContext().getContentResolver().insert(uri, values);
                     }
                     Log.e("", "=====Enter ====" + this.ringtoneUri);
-                    type = 1;
-
-
-                    // type 1 is RingtoneManager.TYPE_RINGTONE.
-                    RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), type, this.ringtoneUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, this.ringtoneUri);
                     showDoneDialog();
                     return true;
                 } catch (Exception e) {
-                    Log.e("", StringUtil.builder("Error").append(e.getMessage()).toString());
+                    Log.e("", "Error" + e.getMessage());
                     return true;
                 }
 
@@ -378,15 +369,15 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
                 fileName = path.substring(path.lastIndexOf("/") + 1);
                 name = fileName.substring(0, fileName.lastIndexOf("."));
                 values = new ContentValues();
-                values.put("_data", path);
-                values.put("title", name);
-                values.put("_size", Long.valueOf(new File(path).length()));
-                values.put("mime_type", "audio/mp3");
-                values.put("artist", getResources().getString(R.string.app_name));
-                values.put("is_ringtone", bool2);
-                values.put("is_notification", bool);
-                values.put("is_alarm", bool);
-                values.put("is_music", bool);
+                values.put(MediaStore.MediaColumns.DATA, path);
+                values.put(MediaStore.MediaColumns.TITLE, name);
+                values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                values.put(MediaStore.Audio.Media.IS_ALARM, false);
+                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 try {
 
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
@@ -411,7 +402,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
 
                     return true;
                 } catch (Exception e) {
-                    Log.e("", StringUtil.builder("Error").append(e.getMessage()).toString());
+                    Log.e("", "Error" + e.getMessage());
                     return true;
                 }
 
@@ -432,7 +423,7 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         int progress = seekbar.getProgress();
         videoView.seekTo(progress);
         try {
-            startTimeText.setText(""+ formatDuration(progress));
+            startTimeText.setText(formatDuration(progress));
         } catch (ParseException e) {
             e.printStackTrace();
         }

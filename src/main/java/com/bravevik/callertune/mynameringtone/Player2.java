@@ -90,7 +90,7 @@ public class Player2 extends Activity implements
 
 // for showing positive timeline
 				try {
-					startTimeView.setText("" + formatDuration(currentPosition));
+					startTimeView.setText(formatDuration(currentPosition));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -118,7 +118,7 @@ public class Player2 extends Activity implements
 				seekBar.setProgress(duration);
 
 				try {
-					startTimeView.setText("" + formatDuration(duration));
+					startTimeView.setText(formatDuration(duration));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -269,12 +269,11 @@ public class Player2 extends Activity implements
 
 					ringtoneUri = newUri;
 					try {
-						String Str = ringtoneUri.toString();
 						Intent intent = new Intent(getApplicationContext(),
 								CreateContactList.class);
 						// The contact picker receives the new row's URI as a string under
 						// "mp3Uri".
-						intent.putExtra("mp3Uri", Str);
+						intent.putExtra("mp3Uri", ringtoneUri.toString());
 						startActivity(intent);
 					} catch (Exception ex) {
 						Log.e("RintonrMaker",
@@ -344,7 +343,7 @@ public class Player2 extends Activity implements
 		setContentView(R.layout.act_ringtone_player);
 		context=this;
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 				m.invoke(null);
@@ -417,7 +416,7 @@ public class Player2 extends Activity implements
 				seekBar.setMax(duration);
 				startTimeView.setText("00:00");
 				try {
-					endTimeView.setText("" + formatDuration(duration));
+					endTimeView.setText(formatDuration(duration));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -518,7 +517,7 @@ public class Player2 extends Activity implements
 		// Seeking happens only when the drag ends, not on every progress change.
 		videoView.seekTo(progress);
 		try {
-			startTimeView.setText(""+formatDuration(progress));
+			startTimeView.setText(formatDuration(progress));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
