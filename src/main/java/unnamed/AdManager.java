@@ -9,7 +9,7 @@ public class AdManager {
     public SharedPreferences prefs;
 
     public AdManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("AdManager", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("AdManager", Context.MODE_PRIVATE);
     }
 
     public static AdManager getInstance(Context context) {

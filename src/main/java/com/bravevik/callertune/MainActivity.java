@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("MyPrefs", 0);
+        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         AdManager.getInstance(this).prefs.edit().putString("oa", getString(R.string.app_open_ad_unit))
                 .putString("banner", getString(R.string.banner_ad_unit)).apply();
         startActivity(new Intent(this, StartActivity.class));

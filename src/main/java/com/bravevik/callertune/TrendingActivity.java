@@ -47,7 +47,7 @@ public class TrendingActivity extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        prefs = getSharedPreferences("notes", 0);
+        prefs = getSharedPreferences("notes", MODE_PRIVATE);
         rated = prefs.getBoolean("appLaunchCountt", false);
         if (!rated) {
             final Dialog dialog = new Dialog(TrendingActivity.this);

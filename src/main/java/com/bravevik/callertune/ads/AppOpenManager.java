@@ -65,13 +65,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         AppOpenAd.load(this.application,adId, request,AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,loadCallback);
     }
     public boolean isAdAvailable() {
-        boolean flag = true;
         // An app-open ad expires four hours after it loaded.
         if (this.appOpenAd != null && (new Date()).getTime() - loadTime < 4 * 3600000L) {
             AdManager manager = AdManager.getInstance(this.application);
             if (!manager.prefs.getBoolean("USER_IN_SPLASH_START", false)) {
                 if (!manager.prefs.getBoolean("FULLSCREEN_ADS_SHOW", false)) {
-                    return flag;
+                    return true;
                 }
 
             }

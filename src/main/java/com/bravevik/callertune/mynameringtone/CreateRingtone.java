@@ -124,8 +124,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
         Log.e("", "android Version File" + android.os.Build.VERSION.SDK_INT);
 
 
-        File filenew = new File(filePath);
-        Uri contentUri = Uri.fromFile(filenew);
+        Uri contentUri = Uri.fromFile(new File(filePath));
         Log.e("", "android uri :::" + contentUri);
         lastUri = contentUri;
 
@@ -484,7 +483,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             // Creates the preferences if MainActivity has not, so this screen can start on its
             // own.
             if (MainActivity.prefs == null) {
-                MainActivity.prefs = getSharedPreferences("MyPrefs", 0);
+                MainActivity.prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             }
             // Language and country come from the "lng" preference and fall back to "en_US".
             Locale locale = Locale.forLanguageTag(MainActivity.prefs.getString("lng", "en_US").replace('_', '-'));
@@ -564,7 +563,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             filePath = ringtoneDir
                     + "/"
                     + nameInput.getText().toString()
-                    .toLowerCase().toString() + startTime
+                    .toLowerCase() + startTime
                     + "_namering.mp3";
             // Clears the earlier file and its MediaStore row for this path before writing again.
             deleteExistingFile(filePath);
@@ -577,7 +576,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             // returns.
             speech.synthesizeToFile(spokenText.toString(), tts_params, filePath);
 
-            return Boolean.valueOf(true);
+            return true;
         }
 
         @Override
@@ -603,10 +602,10 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
      */
     public void insertIntoMediaStore(String filePath) {
         int lastIndex = filePath.lastIndexOf("/");
-        String tmp = filePath.substring(lastIndex + 1);
+        String fileName = filePath.substring(lastIndex + 1);
         // A path with no '.' after the last '/' makes substring throw here, outside the try.
-        int lasti = tmp.lastIndexOf(".");
-        String newLabel = tmp.substring(0, lasti);
+        int dotIndex = fileName.lastIndexOf(".");
+        String newLabel = fileName.substring(0, dotIndex);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, filePath);
 
@@ -673,7 +672,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             filePath = ringtoneDir
                     + "/"
                     + nameInput.getText().toString()
-                    .toLowerCase().toString() + startTime
+                    .toLowerCase() + startTime
                     + "_namering.mp3";
             deleteExistingFile(filePath);
 
@@ -685,7 +684,7 @@ public class CreateRingtone extends BaseActivity implements TextToSpeech.OnInitL
             insertIntoMediaStore(filePath);
             scanMediaFile(filePath);
 
-            return Boolean.valueOf(true);
+            return true;
         }
 
         @Override
