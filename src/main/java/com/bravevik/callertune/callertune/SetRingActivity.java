@@ -53,10 +53,7 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_set_ring);
 
         showBanner(findViewById(R.id.rel_banner));
-        getIntent().getStringExtra("id");
-        getIntent().getStringExtra("name");
         fileName = getIntent().getStringExtra("filename");
-        getIntent().getStringExtra("duration");
         fileUrl = getIntent().getStringExtra("url");
 
         ringtoneCard = findViewById(R.id.set_ringtone_card);
@@ -221,24 +218,24 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static void downloadAndSetRingtone(SetRingActivity instance, int ringtoneType, String ringtoneName) {
-        File create = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES);
-        if (!create.exists()) {
-            create.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES);
+        if (!folder.exists()) {
+            folder.mkdirs();
             Log.e("SetRingActivity", "Folder is Created  ");
         } else {
             Log.e("SetRingActivity", "Folder is Exists  ");
         }
 
 
-        File create1 = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES + "/" + instance.fileName);
-        Log.e("SetRingActivity", create1.getPath());
+        File toneFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES + "/" + instance.fileName);
+        Log.e("SetRingActivity", toneFile.getPath());
 
-        if (!isInsideFolder(create, create1)) {
+        if (!isInsideFolder(folder, toneFile)) {
             Log.e("SetRingActivity", "Invalid file name: " + instance.fileName);
             return;
         }
 
-        if (!create1.exists()) {
+        if (!toneFile.exists()) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(instance.fileUrl));
             request.setDescription("is Downloaded");
             request.setTitle(instance.fileName);
@@ -255,7 +252,7 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
                     context.unregisterReceiver(this);
-                    if (create1.exists()) {
+                    if (toneFile.exists()) {
                         downloadAndSetRingtone(instance, ringtoneType, ringtoneName);
                     } else {
                         Toast.makeText(instance, ringtoneName + " Download Failed", Toast.LENGTH_SHORT).show();
@@ -265,15 +262,12 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        Log.e("SetRingActivity", "MP3 FILEPATH :" + create1.getPath());
+        Log.e("SetRingActivity", "MP3 FILEPATH :" + toneFile.getPath());
 
-        // Get the File
-
-        File sound = new File(create1.getPath());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, sound.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, create1.getName());
-        values.put(MediaStore.MediaColumns.SIZE, sound.length());
+        values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, toneFile.getName());
+        values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -282,13 +276,12 @@ public class SetRingActivity extends BaseActivity implements View.OnClickListene
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 // Insert it into the database
-        Uri.parse(create1.getPath());
-        Log.i("TAG", "the absolute path of the file is :" + sound.getAbsolutePath());
-        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sound.getAbsolutePath());
+        Log.i("TAG", "the absolute path of the file is :" + toneFile.getAbsolutePath());
+        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(toneFile.getAbsolutePath());
         // A file registered on an earlier tap keeps its row: the store takes one row a path.
         Uri newerUri = null;
         Cursor existing = instance.getContentResolver().query(newUri, new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DATA + "=?", new String[]{sound.getAbsolutePath()}, null);
+                MediaStore.MediaColumns.DATA + "=?", new String[]{toneFile.getAbsolutePath()}, null);
         if (existing != null) {
             if (existing.moveToFirst()) newerUri = ContentUris.withAppendedId(newUri, existing.getLong(0));
             existing.close();

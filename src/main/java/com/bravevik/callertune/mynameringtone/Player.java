@@ -222,8 +222,8 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         View layout = inflater.inflate(R.layout.dialog_done, null);
         // context is this activity, set in onCreate, so the dialog is tied to the activity's
         // window.
-        final Dialog epsdialog = new Dialog(this.context, R.style.Theme_Transparent);
-        epsdialog.setContentView(layout);
+        final Dialog doneDialog = new Dialog(this.context, R.style.Theme_Transparent);
+        doneDialog.setContentView(layout);
         ImageView doneicon = layout.findViewById(R.id.ivdoned);
         TextView tvdone = layout.findViewById(R.id.tvdone);
         LinearLayout lineardone = layout.findViewById(R.id.lineardone);
@@ -241,10 +241,10 @@ public class Player extends Activity implements SeekBar.OnSeekBarChangeListener 
         doneicon.getLayoutParams().height = iconheight;
         doneicon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                epsdialog.dismiss();
+                doneDialog.dismiss();
             }
         });
-        epsdialog.show();
+        doneDialog.show();
     }
 
     public View.OnClickListener playClickListener  = new View.OnClickListener() {
